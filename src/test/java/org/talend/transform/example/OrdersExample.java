@@ -33,6 +33,14 @@ import org.xml.sax.SAXException;
  */
 public class OrdersExample extends AbstractSaxReader {
 
+    private static final SubstringBefore SUBSTRING_BEFORE = new SubstringBefore();
+
+    private static final SubstringAfter SUBSTRING_AFTER = new SubstringAfter();
+
+    private static final FormatNumber FORMAT_NUMBER = new FormatNumber();
+
+    private static final StringInList STRING_IN_LIST = new StringInList();
+
     private final String _listedNames;
 
     public OrdersExample(String listedNames) {
@@ -52,16 +60,16 @@ public class OrdersExample extends AbstractSaxReader {
             startDocument();
             startParentElements();
             for (String line = lines.readLine(); line != null; line = lines.readLine()) {
-                String name = (String) new SubstringBefore().call(line, ",");
-                String amount = (String) new SubstringAfter().call(line, ",");
+                String name = (String) SUBSTRING_BEFORE.call(line, ",");
+                String amount = (String) SUBSTRING_AFTER.call(line, ",");
                 startElement(getRecordElementName());
                 value("name", name);
                 if (amount.isEmpty()) {
                     emitNilElement("amount");
                 } else {
-                    value("amount", new FormatNumber().call(new BigDecimal(amount), "#,##0.00"));
+                    value("amount", FORMAT_NUMBER.call(new BigDecimal(amount), "#,##0.00"));
                 }
-                value("listed", new StringInList().call(name, _listedNames));
+                value("listed", STRING_IN_LIST.call(name, _listedNames));
                 endElement(getRecordElementName());
             }
             endParentElements();
