@@ -434,8 +434,11 @@ public abstract class AbstractSaxReader implements XMLReader, SaxReader {
     }
 
     public void emitNilElement(String localName) throws SAXException {
+        // The xsi prefix of the nil attribute is declared on the element itself.
+        _contentHandler.startPrefixMapping(XSI_NIL_ATTRIBUTE_QNAME.getPrefix(), XSI_NIL_ATTRIBUTE_QNAME.getNamespaceURI());
         startElement(localName, getNilAttributes());
         endElement(localName);
+        _contentHandler.endPrefixMapping(XSI_NIL_ATTRIBUTE_QNAME.getPrefix());
     }
 
     /**

@@ -6,14 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.io.StringWriter;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMResult;
 import javax.xml.transform.sax.SAXSource;
+import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.Attributes;
@@ -111,14 +114,18 @@ class AbstractSaxReaderTest {
     }
 
     @Test
-    void nilRecordCarriesXsiNilThroughIdentityTransformer() throws Exception {
-        DOMResult result = new DOMResult();
+    void nilRecordCarriesXsiNilThroughSerializedOutput() throws Exception {
+        StringWriter xml = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(
-                new SAXSource(reader("/root/item"), new InputSource(new StringReader("\n"))), result);
-        Element item = (Element) ((Document) result.getNode()).getDocumentElement().getFirstChild();
+                new SAXSource(reader("/root/item"), new InputSource(new StringReader("\n"))), new StreamResult(xml));
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.toString())));
+        Element item = (Element) document.getDocumentElement().getFirstChild();
         assertEquals("item", item.getTagName());
-        assertEquals("true", item.getAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "nil"));
-        assertEquals("xsi:nil", item.getAttributes().item(0).getNodeName());
+        Attr nil = item.getAttributeNodeNS("http://www.w3.org/2001/XMLSchema-instance", "nil");
+        assertEquals("xsi:nil", nil.getName());
+        assertEquals("true", nil.getValue());
     }
 
     @Test
